@@ -12,9 +12,8 @@ public abstract class SafeResumeKt {
    public static final void startCancellable(Continuation continuation, Continuation completion) {
       try {
          Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-         // The argument 2 is the default mask marking onCancellation as omitted, so the null
-         // passed there is not used.
-         DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Unit.INSTANCE, null, 2, null);
+         // No onCancellation handler is passed.
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          // A failure in interception or dispatch is delivered to completion and also rethrown to
          // the caller.

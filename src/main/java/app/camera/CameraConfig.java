@@ -1,6 +1,6 @@
 package app.camera;
 
-import channel.ArgumentMap;
+import io.flutter.plugin.common.MethodCall;
 
 import android.util.Range;
 import android.util.Size;
@@ -23,7 +23,7 @@ public class CameraConfig {
      * NullPointerException. Range throws if lower exceeds upper. highSpeed and getRecordingFov are
      * false unless the argument is Boolean true.
      */
-    public CameraConfig(ArgumentMap arguments) {
+    public CameraConfig(MethodCall arguments) {
         ArrayList previewParams = (ArrayList) arguments.argument("previewSize");
         ArrayList<Integer> fpsParam = (ArrayList<Integer>) arguments.argument("fpsRange");
         Integer stabilizationMode = (Integer) arguments.argument("stabilizationMode");

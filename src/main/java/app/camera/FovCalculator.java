@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Size;
 import android.util.SizeF;
 
-import device.CameraController;
+import app.cameradevice.CameraController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,14 +75,15 @@ public class FovCalculator {
             float viewedWidth = (sensorSize.getWidth() * viewedSensorSize.getWidth());
             float viewedHeight = (sensorSize.getHeight() * viewedSensorSize.getHeight());
 
-            // Scale the height by the ratio between the two aspect ratios
+            // Crop the viewed size to the recording's aspect ratio: a wider recording loses height,
+            // a narrower one loses width
             if (aspectRatio > format2InputAspectRatio) {
                 float scaleFactor = format2InputAspectRatio / aspectRatio;
                 viewedHeight = viewedHeight * scaleFactor;
 
             } else if (aspectRatio < format2InputAspectRatio) {
                 float scaleFactor = aspectRatio / format2InputAspectRatio;
-                viewedHeight = viewedHeight * scaleFactor;
+                viewedWidth = viewedWidth * scaleFactor;
             }
 
             // Calculate the FOV based on the focalLength

@@ -40,7 +40,7 @@ public class ExportTask implements Runnable {
     public int progressInterval;
 
 
-    public final ExportNotifier listener;
+    public final ExportListener listener;
     public final String taskId;
 
 
@@ -61,7 +61,7 @@ public class ExportTask implements Runnable {
      * @param listener         progress listener
      */
     public ExportTask(final String id, final List inputs,
-               final int progressInterval, final ExportNotifier listener) {
+               final int progressInterval, final ExportListener listener) {
         this.taskId = id;
         this.inputs = inputs;
         this.progressInterval = progressInterval;
@@ -77,7 +77,7 @@ public class ExportTask implements Runnable {
 
     /**
      * A RuntimeException caused by InterruptedException counts as cancellation and ends in
-     * onCancelled. Every other failure ends in onError.
+     * onCancel. Every other failure ends in onError.
      */
     @Override
     public void run() {
@@ -97,7 +97,7 @@ public class ExportTask implements Runnable {
     }
 
     /**
-     * Cleanup failures are swallowed so that onCancelled always fires. Sizes are reported before
+     * Cleanup failures are swallowed so that onCancel always fires. Sizes are reported before
      * release, while the extracted tracks are still intact. Target files are deleted.
      */
     public void finishTask() {
@@ -107,7 +107,7 @@ public class ExportTask implements Runnable {
             deleteSourceFiles();
         } catch (final Exception ignore) {
         } finally {
-            listener.onCancelled(taskId, inputFiles.getTracks());
+            listener.onCancel(taskId);
         }
     }
 
@@ -122,7 +122,7 @@ public class ExportTask implements Runnable {
         configureTracks();
 
         // Fire the Start event.
-        listener.onStarted(taskId);
+        listener.onStart(taskId, inputFiles.getTracks());
 
         // Reset progress
         prevProgress = 0f;
@@ -146,7 +146,7 @@ public class ExportTask implements Runnable {
             reportTrackSizes();
             releaseResources();
 
-            listener.onCompleted(taskId, inputFiles.getTracks());
+            listener.onComplete(taskId, inputFiles.getTracks());
         }
 
     }

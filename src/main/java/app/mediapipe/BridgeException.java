@@ -1,6 +1,7 @@
 package app.mediapipe;
 
-import Y4.c_2;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
@@ -144,20 +145,20 @@ public class BridgeException extends Exception {
     }
 
     /**
-     * Emits this error on an event channel sink through its error method b(code, message,
+     * Emits this error on an event channel sink through its error method error(code, message,
      * details).
      */
-    public void sendTo(c_2.b_2 sink) {
+    public void sendTo(EventChannel.EventSink sink) {
         new StringBuilder().append(this.code).append(": ").append(this.message).append("\n  Details: ").append(this.details);
-        sink.b(this.code, this.message, this.details);
+        sink.error(this.code, this.message, this.details);
     }
 
     /**
      * Answers a pending method call with an error result that carries the same three fields as
      * sendTo.
      */
-    public void replyTo(Y4.j_2.d_2 result) {
+    public void replyTo(MethodChannel.Result result) {
         new StringBuilder().append(this.code).append(": ").append(this.message).append("\n  Details: ").append(this.details);
-        result.b(this.code, this.message, this.details);
+        result.error(this.code, this.message, this.details);
     }
 }

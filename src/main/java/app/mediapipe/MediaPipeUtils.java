@@ -1,8 +1,5 @@
 package app.mediapipe;
 
-import K1.b_2;
-import L1.a_2;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -12,6 +9,8 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Size;
 
+import app.packets.PacketConverter;
+
 import com.google.mediapipe.framework.AndroidPacketCreator;
 import com.google.mediapipe.framework.MediaPipeException;
 import com.google.mediapipe.framework.Packet;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import media.track.TrackInfo;
 
@@ -29,9 +29,9 @@ public abstract class MediaPipeUtils {
         StackTraceElement[] stackTrace
     ) {
         // Each stack frame becomes its toString() text.
-        String[] lines = (String[]) b_2.d(stackTrace)
-            .b(element -> ((StackTraceElement) element).toString())
-            .e(length -> newStringArray(length));
+        String[] lines = Stream.of(stackTrace)
+            .map(element -> ((StackTraceElement) element).toString())
+            .toArray(length -> newStringArray(length));
         // The Arrays.asList view is copied into an ArrayList so the returned list can be modified.
         return new ArrayList<String>(
             Arrays.asList(lines)
@@ -147,7 +147,7 @@ public abstract class MediaPipeUtils {
         return 0x10000;
     }
 
-    public static a_2 createPacketConverter(
+    public static PacketConverter createPacketConverter(
         AndroidPacketCreator packetCreator, String type) {
         // Matched case-insensitively. An unknown type returns null, so callers must check the
         // result before use.

@@ -144,7 +144,7 @@ public final class MediapipeHandler
   }
 
   /**
-   * The duration is cast to int, dropping any fraction. onStart prints the same value divided by
+   * The duration is cast to int, dropping any fraction. onComplete prints the same value divided by
    * 1000 as seconds.
    */
   public Map trackInfoToMap(final TrackInfo trackInfo) {
@@ -310,7 +310,7 @@ public final class MediapipeHandler
           result.notImplemented();
       }
     } catch (BridgeException exception) {
-      exception.sendTo(result);
+      exception.replyTo(result);
     } catch (Throwable t) {
       (BridgeException.unhandledError(
               t.getMessage(),
@@ -320,7 +320,7 @@ public final class MediapipeHandler
                   put("stackTrace", MediaPipeUtils.stackTraceToList(t.getStackTrace()));
                 }
               }))
-          .sendTo(result);
+          .replyTo(result);
     }
   }
 
@@ -352,7 +352,7 @@ public final class MediapipeHandler
   }
 
   public final void cancelVideoProcessing() throws BridgeException {
-    if (videoJob == null) {
+    if (videoJob == null && graph == null) {
       throw BridgeException.graphNotRunning("Unable to stop mediapipe because there is no graph active",
           null);
     }
@@ -1055,7 +1055,7 @@ public final class MediapipeHandler
       {
         for (Map.Entry<String, FlutterSurface> entry :
             (Set<Map.Entry<String, FlutterSurface>>) cameraSurfaces.entrySet()) {
-          put(entry.getKey(), entry.getValue().textureEntry.id());
+          put(entry.getKey(), entry.getValue().surfaceEntry.id());
         }
       }
     };
@@ -1210,7 +1210,7 @@ public final class MediapipeHandler
   public ExportListener createTransformationListener(final boolean debugInfo) {
     return new ExportListener() {
       @Override
-      public void onStart(String id, List trackInfoList) {
+      public void onComplete(String id, List trackInfoList) {
         final List infos = new ArrayList<>();
 
         if (trackInfoList != null) {
@@ -1273,7 +1273,7 @@ public final class MediapipeHandler
                     }
                     if (trackInfoList != null) {
                       for (int i = 0; i < trackInfoList.size(); i++) {
-                        put("track" + i, MediaPipeUtils.describeTrack((TrackInfo) trackInfoList.get(i)));
+                        put("track" + i, MediaPipeUtils.trackInfoToMap((TrackInfo) trackInfoList.get(i)));
                       }
                     }
                   }
@@ -1282,7 +1282,7 @@ public final class MediapipeHandler
       }
 
       @Override
-      public void onCompleted(String id, List trackInfoList) {}
+      public void onStart(String id, List trackInfoList) {}
 
       @Override
       public void onCancel(String id) {}
@@ -1297,7 +1297,7 @@ public final class MediapipeHandler
           return;
         }
         // Values of 1 or more are not forwarded here. The 1.0 completion value is sent from
-        // onStart.
+        // onComplete.
         if (progress < 1f) {
           eventSink.success(progress);
         }
