@@ -134,6 +134,7 @@ public class FlutterHost {
 
     CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
     ShadowCameraCharacteristics camera = shadowOf(characteristics);
+    camera.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
     camera.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
     camera.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
         streamMap(new Size(1920, 1080), 30, new Size(1280, 720), 60, new Size(640, 480), 60));

@@ -102,8 +102,8 @@ public class GlTextureConverter implements SurfaceTexture.OnFrameAvailableListen
     public void close() {
         runOnGlThread(() -> {
             detach();
-            eglManager.releaseSurface(eglSurface);
             eglManager.release();
+            eglManager.releaseSurface(eglSurface);
         });
         thread.quitSafely();
     }

@@ -5,10 +5,16 @@ import static host.FlutterHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import host.FlutterHost;
 import host.FlutterHost.Reply;
+
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +23,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +141,7 @@ public class MediapipeHandlerTest {
   public void eventChannel() {
     assertEquals("Initialized", host.events.get(0).value);
     startCamera();
-    ((io.flutter.plugin.common.EventChannel.StreamHandler) host.messenger.getMessageHandler(FlutterHost.EVENTS)).onCancel(null);
+    ((EventChannel.StreamHandler) host.messenger.getMessageHandler(FlutterHost.EVENTS)).onCancel(null);
     send("bytearray", "landmarks", new byte[] {1});
     assertEquals(1, host.events.size());
   }
@@ -150,8 +157,9 @@ public class MediapipeHandlerTest {
     assertNull(host.messenger.getMessageHandler(METHODS));
     assertNull(host.messenger.getMessageHandler(FlutterHost.EVENTS));
 
-    host.plugin.onReattachedToActivityForConfigChanges(
-        new io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding(host.attach()));
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    host.plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(activity));
+    assertSame(activity, host.plugin.cameraHandler.activity);
     assertEquals(true, host.call(METHODS, "checkInferenceSupport", null).value);
 
     host.plugin.onDetachedFromActivity();
