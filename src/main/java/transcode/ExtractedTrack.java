@@ -33,6 +33,9 @@ public class ExtractedTrack {
     public int targetTrack = -1;
     public int state = STATE_RUNNING;
     public float progress;
+    /** The source range the progress runs over, in microseconds. */
+    public long startUs;
+    public long endUs;
 
     public ExtractedTrack(int sourceTrack, ExtractorResource source, MediaCodec decoder, SurfaceOutputConfig renderer,
                           MediaCodec encoder, SourceResource target, MediaFormat targetFormat) {
@@ -46,9 +49,15 @@ public class ExtractedTrack {
     }
 
     public void start() throws ExportException {
+        MediaFormat sourceFormat = source.getTrackInfo(sourceTrack);
+        startUs = source.getRange().getStart();
+        endUs = source.getRange().getEnd();
+        if (sourceFormat.containsKey(MediaFormat.KEY_DURATION)) {
+            endUs = Math.min(endUs, sourceFormat.getLong(MediaFormat.KEY_DURATION));
+        }
         source.selectTrack(sourceTrack);
         try {
-            decoder.configure(source.getTrackInfo(sourceTrack), renderer.getDecoderSurface(), null, 0);
+            decoder.configure(sourceFormat, renderer.getDecoderSurface(), null, 0);
         } catch (RuntimeException e) {
             throw new ExportException(ExportException.ErrorCode.DECODER_CONFIGURATION_ERROR, e);
         }
@@ -89,7 +98,7 @@ public class ExtractedTrack {
                     decoderDone = true;
                     encoder.signalEndOfInputStream();
                 } else {
-                    updateProgress(bufferInfo.presentationTimeUs);
+                    progress = Math.min(1f, Math.max(0f, (float) (bufferInfo.presentationTimeUs - startUs) / (endUs - startUs)));
                 }
             }
         }
@@ -110,16 +119,6 @@ public class ExtractedTrack {
     }
 
     /** Progress over the source range, from the last decoded frame's time. */
-    public void updateProgress(long presentationTimeUs) {
-        MediaFormat sourceFormat = source.getTrackInfo(sourceTrack);
-        long start = source.getRange().getStart();
-        long end = source.getRange().getEnd();
-        if (sourceFormat.containsKey(MediaFormat.KEY_DURATION)) {
-            end = Math.min(end, sourceFormat.getLong(MediaFormat.KEY_DURATION));
-        }
-        progress = Math.min(1f, Math.max(0f, (float) (presentationTimeUs - start) / (end - start)));
-    }
-
     public float getProgress() {
         return state == STATE_COMPLETED ? 1f : progress;
     }

@@ -112,12 +112,6 @@ public class FlutterHost {
         sink.add(event);
       }
     }
-
-    @Override
-    public String toString() {
-      return kind.equals("error") ? "error " + code + ": " + message + " " + details
-          : kind.equals("success") ? "success " + value : kind;
-    }
   }
 
   public static void setGlEsVersion(int glEsVersion) {
