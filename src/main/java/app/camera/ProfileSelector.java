@@ -188,15 +188,15 @@ public abstract class ProfileSelector {
 
 
     /**
-     * Only the first video profile is checked. An empty video profile list throws from get(0).
+     * Only the first video profile is checked. An empty video profile list is not supported.
      */
     public static boolean isSupportedProfile(
             ArrayList<Size> supportedResolutions, EncoderProfiles profiles) {
         if (profiles == null) {
             return false;
         }
-        EncoderProfiles.VideoProfile videoProfile =
-                (EncoderProfiles.VideoProfile) profiles.getVideoProfiles().get(0);
+        EncoderProfiles.VideoProfile videoProfile = profiles.getVideoProfiles().isEmpty()
+                ? null : (EncoderProfiles.VideoProfile) profiles.getVideoProfiles().get(0);
         if (videoProfile == null) {
             return false;
         }

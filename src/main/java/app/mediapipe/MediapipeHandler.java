@@ -573,9 +573,9 @@ public final class MediapipeHandler
       HashMap inputs,
       HashMap outputs,
       boolean showTrackInfo) throws BridgeException {
-    // A non-null graphRunner means a camera or video job is active. Only one job may run at a
-    // time.
-    if (graphRunner != null) {
+    // A non-null graphRunner or mock graph means a camera or video job is active. Only one job may
+    // run at a time.
+    if (graphRunner != null || graph != null) {
       throw BridgeException.graphAlreadyRunning(cameraMode);
     }
 
@@ -594,6 +594,7 @@ public final class MediapipeHandler
       }
 
       // Mock Video Mode for Progress Stream
+      cameraMode = false;
       graph = new Graph();
       graph.i(graphConfigBytes);
 
@@ -771,27 +772,33 @@ public final class MediapipeHandler
 
       graphRunner.setInputSidePackets(inputSidePacketMap);
 
-      // Input surface
-      videoSurface =
-          new FlutterSurface(
-              textureRegistry, inputSize[1], inputSize[0], "VideoSurface");
-      SurfaceOutputConfig config =
-          new SurfaceOutputConfig(videoSurface.surface, graphRunner.getGraph(), streamOut);
-      textureConverter = new GlTextureConverter(eglCore.getContext(), 3);
-      textureConverter.setConsumer(graphRunner);
-      textureConverter.setFlipY(true);
+      // Input surface. A failure here releases everything built so far, as on the camera path.
+      SurfaceOutputConfig config;
+      try {
+        videoSurface =
+            new FlutterSurface(
+                textureRegistry, inputSize[1], inputSize[0], "VideoSurface");
+        config = new SurfaceOutputConfig(videoSurface.surface, graphRunner.getGraph(), streamOut);
+        textureConverter = new GlTextureConverter(eglCore.getContext(), 3);
+        textureConverter.setConsumer(graphRunner);
+        textureConverter.setFlipY(true);
 
-      // Only 90, 180 and 270 change the converter rotation. 0 and any other value leave it as
-      // constructed.
-      if (inputRotation == 90) {
-        textureConverter.setRotation(3);
-      } else if (inputRotation == 180) {
-        textureConverter.setRotation(2);
-      } else if (inputRotation == 270) {
-        textureConverter.setRotation(1);
+        // Only 90, 180 and 270 change the converter rotation. 0 and any other value leave it as
+        // constructed.
+        if (inputRotation == 90) {
+          textureConverter.setRotation(3);
+        } else if (inputRotation == 180) {
+          textureConverter.setRotation(2);
+        } else if (inputRotation == 270) {
+          textureConverter.setRotation(1);
+        }
+
+        textureConverter.attachSurfaceTexture(videoSurface.surfaceTexture, inputSize[1], inputSize[0]);
+      } catch (Exception exception) {
+        releaseGraphResources();
+        throw BridgeException.gpuResourceError(
+            "Unable to create video surface", MediaPipeUtils.exceptionToMap(exception));
       }
-
-      textureConverter.attachSurfaceTexture(videoSurface.surfaceTexture, inputSize[1], inputSize[0]);
 
       // A failed start releases everything built so far, including the EGL manager.
       try {
@@ -869,7 +876,7 @@ public final class MediapipeHandler
       final byte[] graphConfigBytes, HashMap inputSidePackets, HashMap inputs, HashMap outputs)
       throws BridgeException {
     // This is the same single-job rule as in startVideoProcessing.
-    if (graphRunner != null) {
+    if (graphRunner != null || graph != null) {
       throw BridgeException.graphAlreadyRunning(cameraMode);
     }
 

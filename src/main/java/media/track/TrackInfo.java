@@ -20,7 +20,7 @@ public class TrackInfo {
 
     /**
      * -1 until a duration is set. TrackList.addDuration adds onto the current value rather than
-     * replacing it.
+     * replacing it, counting -1 as 0.
      */
     public long duration = -1L;
 

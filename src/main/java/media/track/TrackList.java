@@ -26,11 +26,11 @@ public class TrackList {
     }
 
     /**
-     * Repeated calls accumulate onto the stored duration.
+     * Repeated calls accumulate onto the stored duration; the first one onto 0, not the unset -1.
      */
     public void addDuration(int index, long duration) {
         TrackInfo track = (TrackInfo)this.tracks.get(index);
-        track.setDuration(track.getDuration() + duration);
+        track.setDuration(Math.max(track.getDuration(), 0) + duration);
     }
 
     public void setTargetFormat(int index, MediaFormat format) {

@@ -3,6 +3,7 @@ package app.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.media.EncoderProfiles;
 import android.util.Range;
 import android.util.Size;
 
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FpsProfileTableTest {
@@ -50,5 +53,10 @@ public class FpsProfileTableTest {
     assertEquals(1, ProfileSelector.getAllLegacyProfiles(0, new Size[] {new Size(1280, 720)}).size());
     assertEquals(0, ProfileSelector.getAllLegacyProfiles(0, new Size[] {new Size(720, 1280)}).size());
     assertFalse(ProfileSelector.isSupportedProfile(null, null));
+    EncoderProfiles noVideo = ReflectionHelpers.callConstructor(EncoderProfiles.class,
+        ClassParameter.from(int.class, 30), ClassParameter.from(int.class, 2),
+        ClassParameter.from(EncoderProfiles.VideoProfile[].class, new EncoderProfiles.VideoProfile[0]),
+        ClassParameter.from(EncoderProfiles.AudioProfile[].class, new EncoderProfiles.AudioProfile[0]));
+    assertFalse(ProfileSelector.isSupportedProfile(null, noVideo));
   }
 }

@@ -132,6 +132,7 @@ public class MediapipeHandlerTest {
     args.put("outputs", map("float32", map("progress", map())));
     assertEquals(true, host.call(METHODS, "startVideoProcessing", args).value);
     assertTrue(host.plugin.cameraHandler.graph.running);
+    assertEquals("GRAPH_ALREADY_RUNNING", host.call(METHODS, "startVideoProcessing", args).code);
     assertEquals(true, host.call(METHODS, "cancelVideoProcessing", null).value);
     assertNull(host.plugin.cameraHandler.graph);
     assertEquals("GRAPH_NOT_RUNNING", host.call(METHODS, "cancelVideoProcessing", null).code);
