@@ -29,7 +29,7 @@ import java.util.List;
 public class ExportTask implements Runnable {
     /**
      * Each element is cast to ExportSource. Index i here matches index i in extractedTracks and in
-     * inputFiles.
+     * trackList.
      */
     public final List inputs;
 
@@ -47,7 +47,7 @@ public class ExportTask implements Runnable {
     public List extractedTracks;
     public TrackExtractor trackExtractor;
     public SpaceChecker spaceChecker;
-    public TrackList inputFiles;
+    public TrackList trackList;
     /**
      * Last progress value passed to onProgress; used as the base for the next step check.
      */
@@ -72,7 +72,7 @@ public class ExportTask implements Runnable {
 
         trackExtractor = new TrackExtractor();
         spaceChecker = new SpaceChecker();
-        inputFiles = new TrackList();
+        trackList = new TrackList();
     }
 
     /**
@@ -102,9 +102,9 @@ public class ExportTask implements Runnable {
      */
     public void finishTask() {
         try {
-            reportTrackSizes();
+            reportTargetFormats();
             releaseResources();
-            deleteSourceFiles();
+            deleteTargetFiles();
         } catch (final Exception ignore) {
         } finally {
             listener.onCancel(taskId);
@@ -112,8 +112,8 @@ public class ExportTask implements Runnable {
     }
 
     public void runExport() throws InsufficientSpaceException, ExportException {
-        // prepareReport fills inputFiles in input order, so the index-based setters in
-        // extractTracks and reportTrackSizes address the same tracks. The space check runs before
+        // prepareReport fills trackList in input order, so the index-based setters in
+        // extractTracks and reportTargetFormats address the same tracks. The space check runs before
         // any extractor is created.
         prepareReport();
         checkSpace();
@@ -122,7 +122,7 @@ public class ExportTask implements Runnable {
         configureTracks();
 
         // Fire the Start event.
-        listener.onStart(taskId, inputFiles.getTracks());
+        listener.onStart(taskId, trackList.getTracks());
 
         // Reset progress
         prevProgress = 0f;
@@ -143,10 +143,10 @@ public class ExportTask implements Runnable {
         // We are done...
         if (done) {
             // Unlike the cancel and error paths, a completed export keeps its target files.
-            reportTrackSizes();
+            reportTargetFormats();
             releaseResources();
 
-            listener.onComplete(taskId, inputFiles.getTracks());
+            listener.onComplete(taskId, trackList.getTracks());
         }
 
     }
@@ -161,17 +161,17 @@ public class ExportTask implements Runnable {
     }
 
     public void extractTracks() throws ExportException {
-        final int targetDuration = inputs.size();
+        final int inputCount = inputs.size();
 
         // The list is assigned before the empty check, so cleanup after NO_TRACKS_FOUND sees an
         // empty list rather than null.
-        extractedTracks = new ArrayList<ExtractedTrack>(targetDuration);
+        extractedTracks = new ArrayList<ExtractedTrack>(inputCount);
 
-        if (targetDuration < 1) {
+        if (inputCount < 1) {
             throw new ExportException(ExportException.ErrorCode.NO_TRACKS_FOUND);
         }
 
-        for (int trackIndex = 0; trackIndex < targetDuration; trackIndex++) {
+        for (int trackIndex = 0; trackIndex < inputCount; trackIndex++) {
             final ExportSource inputSource = (ExportSource) inputs.get(trackIndex);
 
             final ExtractedTrack extractedTrack = trackExtractor.createTrack(
@@ -185,7 +185,7 @@ public class ExportTask implements Runnable {
 
             extractedTracks.add(extractedTrack);
 
-            inputFiles.setCodecs(trackIndex, extractedTrack.getDecoderName(), extractedTrack.getEncoderName());
+            trackList.setCodecs(trackIndex, extractedTrack.getDecoderName(), extractedTrack.getEncoderName());
 
         }
     }
@@ -204,8 +204,8 @@ public class ExportTask implements Runnable {
     public void prepareReport() {
         for (int index = 0; index < inputs.size(); index++) {
             final ExportSource inputSource = (ExportSource) inputs.get(index);
-            inputFiles.addTrack(inputSource.getSource().getTrackInfo(inputSource.getSourceTrack()));
-            inputFiles.setTargetFormat(index, inputSource.getTargetFormat());
+            trackList.addTrack(inputSource.getSource().getTrackInfo(inputSource.getSourceTrack()));
+            trackList.setTargetFormat(index, inputSource.getTargetFormat());
 
         }
     }
@@ -228,10 +228,10 @@ public class ExportTask implements Runnable {
             // Only the time spent in getState() is measured; it is added to the track's duration
             // on every poll.
             final long prevTime = System.currentTimeMillis();
-            allDone &= (extractedTrack.getState() == 4);
+            allDone &= (extractedTrack.getState() == ExtractedTrack.STATE_COMPLETED);
             final long currentTime = System.currentTimeMillis();
-            final long stopTime = (currentTime - prevTime);
-            inputFiles.addDuration(i, stopTime);
+            final long elapsedTime = (currentTime - prevTime);
+            trackList.addDuration(i, elapsedTime);
         }
 
 
@@ -272,25 +272,25 @@ public class ExportTask implements Runnable {
         }
 
         // Sets, so that a source or target shared by several inputs is released once.
-        final HashSet pfTracks = new HashSet();
-        final HashSet sources = new HashSet();
+        final HashSet sourceResources = new HashSet();
+        final HashSet targets = new HashSet();
 
         for (ExportSource inputSource : (List<ExportSource>) inputs) {
 
-            pfTracks.add(inputSource.getSource());
-            sources.add(inputSource.getTarget());
+            sourceResources.add(inputSource.getSource());
+            targets.add(inputSource.getTarget());
         }
 
-        for (ExtractorResource pfFile : (HashSet<ExtractorResource>) pfTracks) {
+        for (ExtractorResource sourceResource : (HashSet<ExtractorResource>) sourceResources) {
             try {
-                pfFile.release();
+                sourceResource.release();
             } catch (Exception ignore) {
             }
         }
 
-        for (SourceResource trackSource : (HashSet<SourceResource>) sources) {
+        for (SourceResource target : (HashSet<SourceResource>) targets) {
             // Exceptions here are not caught and reach the caller.
-            trackSource.release();
+            target.release();
         }
 
 
@@ -298,18 +298,18 @@ public class ExportTask implements Runnable {
 
 
 
-    public void deleteSourceFiles() {
+    public void deleteTargetFiles() {
         if (inputs != null) {
             final Iterator iterator = inputs.iterator();
 
             while (iterator.hasNext()) {
                 final ExportSource inputSource = (ExportSource) iterator.next();
                 try {
-                    String inputFilePath = inputSource.getTarget().getFilePath();
+                    String targetFilePath = inputSource.getTarget().getFilePath();
                     // Null and empty paths are skipped. A failure on one file does not stop the
                     // rest.
-                    if (!TextUtils.isEmpty(inputFilePath)) {
-                        File file = new File(inputFilePath);
+                    if (!TextUtils.isEmpty(targetFilePath)) {
+                        File file = new File(targetFilePath);
                         file.delete();
                     }
                 } catch (Exception ignore) {
@@ -324,14 +324,14 @@ public class ExportTask implements Runnable {
     /**
      * Same cleanup as finishTask, but ends in onError with the original throwable.
      */
-    public void handleError(final Throwable plugInException) {
+    public void handleError(final Throwable throwable) {
         try {
-            reportTrackSizes();
+            reportTargetFormats();
             releaseResources();
-            deleteSourceFiles();
+            deleteTargetFiles();
         } catch (final Exception ignore) {
         } finally {
-            listener.onError(taskId, plugInException, inputFiles.getTracks());
+            listener.onError(taskId, throwable, trackList.getTracks());
         }
     }
 
@@ -339,12 +339,12 @@ public class ExportTask implements Runnable {
     /**
      * Stores the final target format of each track in the report.
      */
-    public final void reportTrackSizes() {
+    public final void reportTargetFormats() {
 
         if (extractedTracks != null) {
             for (int trackIndex = 0; trackIndex < extractedTracks.size(); trackIndex++) {
                 ExtractedTrack extracted = (ExtractedTrack) extractedTracks.get(trackIndex);
-                inputFiles.setTargetFormat(trackIndex, extracted.getTargetFormat());
+                trackList.setTargetFormat(trackIndex, extracted.getTargetFormat());
 
             }
         }

@@ -49,7 +49,7 @@ public class ExportTaskTest {
     };
     ExportTask task = new ExportTask("task", new ArrayList(), progressInterval, listener);
     task.extractedTracks = List.of(track);
-    task.inputFiles.addTrack(null);
+    task.trackList.addTrack(null);
     for (float value : progress) {
       track.progress = value;
       task.updateProgress();
