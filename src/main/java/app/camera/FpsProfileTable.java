@@ -47,7 +47,7 @@ public class FpsProfileTable {
       int highSpeedCount = highSpeedRanges.length;
 
       for (int index = 0; index < highSpeedCount; ++index) {
-        Range highSpeedRange = (Range) highSpeedRanges[index];
+        Range highSpeedRange = highSpeedRanges[index];
         this.addRange(highSpeedRange, true);
 
         Size[] highSpeedSizes = configMap.getHighSpeedVideoSizesFor(highSpeedRange);
@@ -57,7 +57,7 @@ public class FpsProfileTable {
           Size highSpeedSize = highSpeedSizes[sizeIndex];
           // addRange above always creates a group for this upper bound. Sizes added here gate
           // which recording profiles a high-speed group accepts.
-          CameraCapabilities capabilities = this.fpsGroups.get((Integer) highSpeedRange.getUpper());
+          CameraCapabilities capabilities = this.fpsGroups.get(highSpeedRange.getUpper());
           Objects.requireNonNull(capabilities);
           if (!capabilities.pictureSizes.contains(highSpeedSize)) {
             capabilities.pictureSizes.add(highSpeedSize);
@@ -86,11 +86,10 @@ public class FpsProfileTable {
 
     // Stays null when recorder sizes are skipped or none are listed, and ProfileSelector receives
     // that null.
-    Object[] recorderSizes = null;
+    Size[] recorderSizes = null;
     if (!skipRecorderSizes) {
-      ArrayList matchingSizes = new ArrayList();
+      ArrayList<Size> matchingSizes = new ArrayList();
       Size[] recorderOutputSizes = configMap.getOutputSizes(MediaRecorder.class);
-      recorderSizes = null;
       if (recorderOutputSizes != null) {
         int recorderCount = recorderOutputSizes.length;
 
@@ -108,36 +107,32 @@ public class FpsProfileTable {
     boolean hasEncoderProfiles = false;
     // EncoderProfiles needs API 31. Below that, or when it yields no profiles, the
     // CamcorderProfile path runs instead.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       LinkedHashMap<Integer, EncoderProfiles> bestProfiles =
-          ProfileSelector.getBestProfiles(cameraId, (Size[]) recorderSizes);
+          ProfileSelector.getBestProfiles(cameraId, recorderSizes);
       hasEncoderProfiles = !bestProfiles.isEmpty();
 
       Iterator profileIterator = bestProfiles.entrySet().iterator();
 
       while (profileIterator.hasNext()) {
-        Class recorderClass = MediaRecorder.class;
         Map.Entry profileEntry = (Map.Entry) profileIterator.next();
         RecordingProfile recordingProfile =
             new RecordingProfile(
-                ((Integer) profileEntry.getKey()).intValue(), (EncoderProfiles) profileEntry.getValue());
-        int maxFps;
+                (Integer) profileEntry.getKey(), (EncoderProfiles) profileEntry.getValue());
         // The frame-rate limit is looked up for MediaRecorder output at the profile's size, not
         // for the preview surface.
-        maxFps = PreviewSizes.maxFpsFor(configMap, recorderClass, recordingProfile.size);
+        int maxFps = PreviewSizes.maxFpsFor(configMap, MediaRecorder.class, recordingProfile.size);
         this.addRecordingProfile(recordingProfile, maxFps);
       }
     }
 
     if (!hasEncoderProfiles) {
-      Iterator legacyIterator = ProfileSelector.getAllLegacyProfiles(cameraId, (Size[]) recorderSizes).iterator();
+      Iterator legacyIterator = ProfileSelector.getAllLegacyProfiles(cameraId, recorderSizes).iterator();
 
       while (legacyIterator.hasNext()) {
         CamcorderProfile legacyProfile = (CamcorderProfile) legacyIterator.next();
         RecordingProfile recordingProfile = new RecordingProfile(legacyProfile);
-        Class recorderClass = MediaRecorder.class;
-        int maxFps;
-        maxFps = PreviewSizes.maxFpsFor(configMap, recorderClass, recordingProfile.size);
+        int maxFps = PreviewSizes.maxFpsFor(configMap, MediaRecorder.class, recordingProfile.size);
         this.addRecordingProfile(recordingProfile, maxFps);
       }
     }
@@ -150,7 +145,6 @@ public class FpsProfileTable {
     while (groupIterator.hasNext()) {
       Map.Entry entry = (Map.Entry) groupIterator.next();
       int fpsKey = (Integer) entry.getKey();
-      int fps = fpsKey;
       CameraCapabilities capabilities = (CameraCapabilities) entry.getValue();
       // High-speed groups never receive preview sizes, so only normal groups need this fallback.
       if (!capabilities.highSpeed && capabilities.previewSizes.isEmpty()) {
@@ -173,7 +167,7 @@ public class FpsProfileTable {
                   int height = (Integer) firstProfile.get("height");
                   this.add(height);
                 } else {
-                  removedFps.add(fps);
+                  removedFps.add(fpsKey);
                 }
               }
             };
@@ -196,7 +190,7 @@ public class FpsProfileTable {
                   new Range((Integer) entry.getKey(), (Integer) entry.getKey()));
           fallbackProfiles = ProfileSelector.getAllLegacyProfiles(cameraId, highSpeedSizes);
         } else {
-          fallbackProfiles = ProfileSelector.getAllLegacyProfiles(cameraId, (Size[]) recorderSizes);
+          fallbackProfiles = ProfileSelector.getAllLegacyProfiles(cameraId, recorderSizes);
         }
 
         if (!fallbackProfiles.isEmpty()) {
@@ -237,19 +231,19 @@ public class FpsProfileTable {
    * first call for a key fixes its speed mode.
    */
   public final void addRange(Range<Integer> range, boolean highSpeed) {
-    Integer upper = (Integer) range.getUpper();
+    Integer upper = range.getUpper();
     if (!this.fpsGroups.containsKey(upper)) {
       this.fpsGroups.put(upper, new CameraCapabilities(highSpeed));
     }
 
-    CameraCapabilities capabilities = (CameraCapabilities) this.fpsGroups.get(upper);
+    CameraCapabilities capabilities = this.fpsGroups.get(upper);
     Objects.requireNonNull(capabilities);
     // A range whose upper bound already belongs to the other speed mode is skipped.
     if (capabilities.highSpeed == highSpeed) {
       capabilities.fpsRanges.add(new ArrayList() {
         {
-          this.add((Integer) range.getLower());
-          this.add((Integer) range.getUpper());
+          this.add(range.getLower());
+          this.add(range.getUpper());
         }
       });
     }
