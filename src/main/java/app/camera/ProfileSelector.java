@@ -37,64 +37,64 @@ public abstract class ProfileSelector {
         LinkedHashMap profileMap = new LinkedHashMap();
 
         // hasProfile is checked first, so getAll is only called for qualities the camera reports.
-        if (CamcorderProfile.hasProfile(cameraId, 13)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 13);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_8KUHD)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_8KUHD);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(13, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_8KUHD, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 10)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 10);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_4KDCI)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_4KDCI);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(10, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_4KDCI, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 8)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 8);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_2160P);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(8, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_2160P, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 11)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 11);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QHD)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_QHD);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(11, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_QHD, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 12)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 12);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2K)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_2K);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(12, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_2K, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 6)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 6);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_1080P);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(6, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_1080P, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 5)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 5);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_720P);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(5, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_720P, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 4)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 4);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_480P);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(4, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_480P, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 9)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 9);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_VGA)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_VGA);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(9, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_VGA, profiles);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 7)) {
-            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, 7);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QVGA)) {
+            EncoderProfiles profiles = CamcorderProfile.getAll(cameraIdString, CamcorderProfile.QUALITY_QVGA);
             if (isSupportedProfile(resolutions, profiles)) {
-                profileMap.put(7, profiles);
+                profileMap.put(CamcorderProfile.QUALITY_QVGA, profiles);
             }
         }
 
@@ -122,62 +122,62 @@ public abstract class ProfileSelector {
         ArrayList<CamcorderProfile> profiles = new ArrayList<>();
 
 
-        if (CamcorderProfile.hasProfile(cameraId, 13)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 13);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_8KUHD)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_8KUHD);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 10)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 10);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_4KDCI)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_4KDCI);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 8)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 8);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2160P);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 11)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 11);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QHD)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_QHD);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 12)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 12);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2K)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2K);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 6)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 6);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 5)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 5);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 4)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 4);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 9)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 9);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_VGA)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_VGA);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
         }
-        if (CamcorderProfile.hasProfile(cameraId, 7)) {
-            CamcorderProfile profile = CamcorderProfile.get(cameraId, 7);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QVGA)) {
+            CamcorderProfile profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_QVGA);
             if (isSupportedLegacyProfile(resolutions, profile)) {
                 profiles.add(profile);
             }
@@ -196,7 +196,7 @@ public abstract class ProfileSelector {
             return false;
         }
         EncoderProfiles.VideoProfile videoProfile = profiles.getVideoProfiles().isEmpty()
-                ? null : (EncoderProfiles.VideoProfile) profiles.getVideoProfiles().get(0);
+                ? null : profiles.getVideoProfiles().get(0);
         if (videoProfile == null) {
             return false;
         }
