@@ -30,7 +30,7 @@ public abstract class MediaPipeUtils {
     ) {
         // Each stack frame becomes its toString() text.
         String[] lines = Stream.of(stackTrace)
-            .map(element -> ((StackTraceElement) element).toString())
+            .map(element -> element.toString())
             .toArray(length -> newStringArray(length));
         // The Arrays.asList view is copied into an ArrayList so the returned list can be modified.
         return new ArrayList<String>(
@@ -49,7 +49,7 @@ public abstract class MediaPipeUtils {
 
             // MediaFormat.getFeatures() needs API 29. Below that, only decoder, encoder and
             // duration are put. On 29 and above, sourceFormat must not be null.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 this.put("sourceFormat", String.join(", ", trackInfo.getSourceFormat().getFeatures()));
                 if (trackInfo.getTargetFormat() != null) {
                     this.put("targetFormat", String.join(", ", trackInfo.getTargetFormat().getFeatures()));
@@ -81,7 +81,7 @@ public abstract class MediaPipeUtils {
 
         // API 30 and above uses the maximum window bounds. Older versions use the default display
         // metrics.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect windowRect = activity.getWindowManager().getMaximumWindowMetrics().getBounds();
             screenWidth = windowRect.width();
             screenHeight = windowRect.height();

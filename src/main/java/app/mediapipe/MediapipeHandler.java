@@ -3,6 +3,7 @@ package app.mediapipe;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -215,7 +216,7 @@ public final class MediapipeHandler
             .append(timestamp)
             .append(")");
         try {
-          graph.a(name, (Packet) converter.apply(value), timestamp);
+          graph.a(name, converter.apply(value), timestamp);
         } catch (MediaPipeException exception) {
           sendErrorEvent(exception);
           // Packets already sent in this call stay in the graph, and their timestamps stay
@@ -233,7 +234,7 @@ public final class MediapipeHandler
   }
 
   public final void addPerformanceHintCallback(String outputStreamName) {
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       new StringBuilder()
           .append("Adding Performance Hint Callback, outputStreamName: ")
           .append(outputStreamName);
@@ -275,13 +276,13 @@ public final class MediapipeHandler
 
         case "startVideoProcessing":
           byte[] graphConfigVideoBytes = call.argument("graph_config_bytes");
-          HashMap inputSidePackets2 = call.argument("input_side_packets");
+          HashMap videoInputSidePackets = call.argument("input_side_packets");
           HashMap inputVideos = call.argument("inputs");
           HashMap outputVideos = call.argument("outputs");
           boolean debugInfo =
               call.hasArgument("debug_info") ? (Boolean) call.argument("debug_info") : false;
           startVideoProcessing(
-              graphConfigVideoBytes, inputSidePackets2, inputVideos, outputVideos, debugInfo);
+              graphConfigVideoBytes, videoInputSidePackets, inputVideos, outputVideos, debugInfo);
           result.success(true);
           break;
 
@@ -434,7 +435,8 @@ public final class MediapipeHandler
     MediaPipeUtils.logCameraLevel("MediapipeHandlerImpl", hardwareLevel);
     int stabilizationSupportLevel = 0;
 
-    if (!MediaPipeUtils.isPreferredLevel(hardwareLevel, 2)) {
+    if (!MediaPipeUtils.isPreferredLevel(
+        hardwareLevel, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)) {
       new StringBuilder()
           .append("Unknown hardware level: ")
           .append(hardwareLevel)
@@ -472,16 +474,18 @@ public final class MediapipeHandler
     // On a Pixel 4a, the fixed 30-30 range replaces the ranges the camera reports.
     Range[] supportedFpsRanges = MediaPipeUtils.isPixel4a() ? fpsRanges : cam.getFpsRanges();
 
-    int targetHardwareLevel = hardwareLevel;
-    boolean isLegacy = MediaPipeUtils.isPreferredLevel(targetHardwareLevel, 0);
+    boolean isLegacy = MediaPipeUtils.isPreferredLevel(
+        hardwareLevel, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
 
     boolean highSpeedVideoSupported = cam.isHighSpeedVideoSupported();
 
     List stabilizations = cam.getStabilizationModes();
-    // Mode 2 is preferred over mode 1, and the level is 0 when neither is listed.
-    if (stabilizations.contains(2)) {
+    // Preview stabilization is preferred over plain video stabilization, and the level is 0 when
+    // neither is listed.
+    if (stabilizations.contains(
+        CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION)) {
       stabilizationSupportLevel = 2;
-    } else if (stabilizations.contains(1)) {
+    } else if (stabilizations.contains(CameraCharacteristics.CONTROL_VIDEO_STABILIZATION_MODE_ON)) {
       stabilizationSupportLevel = 1;
     } else {
       stabilizationSupportLevel = 0;
@@ -495,18 +499,15 @@ public final class MediapipeHandler
 
     // stabilizationSupportLevel is reassigned above, so it needs a final copy before the anonymous
     // map below can capture it.
-    final int propertyHardwareLevel = hardwareLevel;
-    final boolean propertyHighSpeedVideoSupported = highSpeedVideoSupported;
     final int propertyStabilizationSupportLevel = stabilizationSupportLevel;
-    final boolean propertyHasTorch = hasTorch;
 
     final Map hardwareLevelProperties =
         new HashMap() {
           {
-            put("hardwareLevel", propertyHardwareLevel);
-            put("highSpeedSupported", propertyHighSpeedVideoSupported);
+            put("hardwareLevel", hardwareLevel);
+            put("highSpeedSupported", highSpeedVideoSupported);
             put("stabilizationSupportLevel", propertyStabilizationSupportLevel);
-            put("hasTorch", propertyHasTorch);
+            put("hasTorch", hasTorch);
           }
         };
 
@@ -544,7 +545,7 @@ public final class MediapipeHandler
    * created and reportHintWorkDuration does nothing.
    */
   public final void createPerformanceHintSession(long targetDurationNanos) {
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       PerformanceHintManager hintManager = context.getSystemService(PerformanceHintManager.class);
       int[] tids = AndroidPerformanceHintHelper.a();
       if (tids == null || tids.length == 0) {
@@ -766,7 +767,7 @@ public final class MediapipeHandler
         for (Object entrySidePacket : ((HashMap) inputSidePackets.get(streamType)).entrySet()) {
           final String packetStream = (String) ((Map.Entry) entrySidePacket).getKey();
           final Object packetData = ((Map.Entry<String, Object>) entrySidePacket).getValue();
-          inputSidePacketMap.put(packetStream, converter.apply((Object) packetData));
+          inputSidePacketMap.put(packetStream, converter.apply(packetData));
         }
       }
 
@@ -824,7 +825,7 @@ public final class MediapipeHandler
         videoHeight = outputSize[0];
       }
 
-      MediaFormat outputMediaFormat = MediaFormat.createVideoFormat("video/avc", videoWidth, videoHeight);
+      MediaFormat outputMediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, videoWidth, videoHeight);
       // Bitrate scales with the pixel count and the frame rate (30 fps reference)
       int pixelCount = videoWidth * videoHeight;
       int outputFps = inputFps > 0 ? inputFps : 30;
@@ -838,10 +839,9 @@ public final class MediapipeHandler
           .append(" (@ ")
           .append(outputFps)
           .append(" fps)");
-      outputMediaFormat.setInteger("bitrate", bitRate);
-      // The keys match MediaFormat.KEY_BIT_RATE and KEY_I_FRAME_INTERVAL, giving a key frame every
-      // 5 seconds.
-      outputMediaFormat.setInteger("i-frame-interval", 5);
+      outputMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+      // A key frame every 5 seconds.
+      outputMediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);
 
       videoJob =
           new VideoTransformer(
@@ -1138,7 +1138,7 @@ public final class MediapipeHandler
     // PerformanceHintManager.Session exists only from API 31. lastHintNanos is reset so the next
     // session does not measure from an old time.
     if (hintSession != null) {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         hintSession.close();
       }
       hintSession = null;
@@ -1202,7 +1202,7 @@ public final class MediapipeHandler
     }
 
     if (hintSession != null) {
-      if (Build.VERSION.SDK_INT >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         hintSession.close();
       }
       hintSession = null;
