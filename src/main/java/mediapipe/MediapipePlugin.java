@@ -45,9 +45,9 @@ public final class MediapipePlugin implements FlutterPlugin, ActivityAware {
      * Both fields are overwritten without disposing the previous handlers. The config-change path
      * calls onDetachedFromActivity before it reattaches.
      */
-    public final void setUp(Activity activity, Context context, BinaryMessenger binaryMessenger, GraphLoader.Listener holder, TextureRegistry textureRegistry) {
+    public final void setUp(Activity activity, Context context, BinaryMessenger binaryMessenger, GraphLoader.Listener permissionsRegistry, TextureRegistry textureRegistry) {
         cameraHandler = new MediapipeHandler(activity, context, binaryMessenger, textureRegistry);
-        graphHandler = new GraphHandler(activity, binaryMessenger, new GraphLoader(), holder, textureRegistry);
+        graphHandler = new GraphHandler(activity, binaryMessenger, new GraphLoader(), permissionsRegistry, textureRegistry);
     }
 
     @Override

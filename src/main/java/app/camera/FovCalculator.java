@@ -38,12 +38,12 @@ public class FovCalculator {
      * A null stabilization value keeps the previous mode, so the field holds the latest non-null
      * value.
      */
-    public void addResult(float focalLength, float focusDistance, Rect activeArea, Integer streamingStabilizaion) {
+    public void addResult(float focalLength, float focusDistance, Rect activeArea, Integer streamingStabilization) {
         focalLengths.add(focalLength);
         focusDistances.add(focusDistance);
         activeAreas.add(activeArea);
-        if (streamingStabilizaion != null) {
-            stabilizationMode = streamingStabilizaion;
+        if (streamingStabilization != null) {
+            stabilizationMode = streamingStabilization;
         }
     }
 
@@ -67,7 +67,7 @@ public class FovCalculator {
             // Aspect ratio of the active area.
 
 
-            final float format2InputAspectRatio = (float) activeArea.width() / activeArea.height();
+            final float activeAreaAspectRatio = (float) activeArea.width() / activeArea.height();
             // Part of the sensor that is seen by the camera, relative to the whole array
             SizeF viewedSensorSize = new SizeF((float) activeArea.width() / activeArraySize.getWidth(), (float) activeArea.height() / activeArraySize.getHeight());
 
@@ -77,12 +77,12 @@ public class FovCalculator {
 
             // Crop the viewed size to the recording's aspect ratio: a wider recording loses height,
             // a narrower one loses width
-            if (aspectRatio > format2InputAspectRatio) {
-                float scaleFactor = format2InputAspectRatio / aspectRatio;
+            if (aspectRatio > activeAreaAspectRatio) {
+                float scaleFactor = activeAreaAspectRatio / aspectRatio;
                 viewedHeight = viewedHeight * scaleFactor;
 
-            } else if (aspectRatio < format2InputAspectRatio) {
-                float scaleFactor = aspectRatio / format2InputAspectRatio;
+            } else if (aspectRatio < activeAreaAspectRatio) {
+                float scaleFactor = aspectRatio / activeAreaAspectRatio;
                 viewedWidth = viewedWidth * scaleFactor;
             }
 

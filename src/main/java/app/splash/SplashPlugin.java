@@ -24,7 +24,7 @@ public class SplashPlugin implements FlutterPlugin, MethodCallHandler {
   @Override
   public void onDetachedFromEngine(FlutterPluginBinding binding) {
     // Clearing the handler stops the channel from calling into this plugin after detach.
-    this.channel.setMethodCallHandler((MethodCallHandler) null);
+    this.channel.setMethodCallHandler(null);
   }
 
   @Override
