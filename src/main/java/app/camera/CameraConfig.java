@@ -24,10 +24,10 @@ public class CameraConfig {
      * false unless the argument is Boolean true.
      */
     public CameraConfig(MethodCall arguments) {
-        ArrayList previewParams = (ArrayList) arguments.argument("previewSize");
-        ArrayList<Integer> fpsParam = (ArrayList<Integer>) arguments.argument("fpsRange");
-        Integer stabilizationMode = (Integer) arguments.argument("stabilizationMode");
-        Map recordingProfile = (Map) arguments.argument("recordingProfile");
+        ArrayList previewParams = arguments.argument("previewSize");
+        ArrayList<Integer> fpsParam = arguments.argument("fpsRange");
+        Integer stabilizationMode = arguments.argument("stabilizationMode");
+        Map recordingProfile = arguments.argument("recordingProfile");
         previewSize = new Size((Integer) previewParams.get(0), (Integer) previewParams.get(1));
         fpsRange = new Range<Integer>(fpsParam.get(0), fpsParam.get(1));
         highSpeed = Boolean.TRUE.equals(arguments.argument("highSpeed"));
